@@ -233,11 +233,11 @@ public class TimeLord
 	public static final String[] IGNORED_CLASSES = { //
 	"org.eclipse.swt.widgets.RunnableLock", //$NON-NLS-1$
 			"org.eclipse.swt.widgets.Synchronizer", //$NON-NLS-1$
-			"com.belbelio.toolkit.internalprofiling.TimeLordRunnable", //$NON-NLS-1$
-			"com.belbelio.toolkit.internalprofiling.TimeLord", //$NON-NLS-1$
+			"com.belbelio.internalprofiling.TimeLordRunnable", //$NON-NLS-1$
+			"com.belbelio.internalprofiling.TimeLord", //$NON-NLS-1$
 			"com.belbelio.eclipse.toolkit.utility.task.Task", //$NON-NLS-1$
 			"com.belbelio.eclipse.toolkit.utility.task.UITask", //$NON-NLS-1$
-			"com.belbelio.toolkit.internalprofiling.TimeLordInterfaceWrapper$Wrapper", //$NON-NLS-1$
+			"com.belbelio.internalprofiling.TimeLordInterfaceWrapper$Wrapper", //$NON-NLS-1$
 	};
 
 	/** gets populated at runtime via ignoreProxyClass */
