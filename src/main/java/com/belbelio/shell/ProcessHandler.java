@@ -2,7 +2,6 @@ package com.belbelio.shell;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
 
 /**
  * Runs a native command in a working directory, keeps what it prints on standard output and
@@ -31,7 +30,7 @@ public class ProcessHandler {
             final Process process = builder.start();
             // Standard output is read to its end before waiting, so a full pipe cannot block the
             // command.
-            stdout = new String(process.getInputStream().readAllBytes(), Charset.defaultCharset());
+            stdout = new String(process.getInputStream().readAllBytes());
             return process.waitFor();
         } catch (IOException e) {
             throw new ShellException("Unable to run " + String.join(" ", command) + ": " + e.getMessage());

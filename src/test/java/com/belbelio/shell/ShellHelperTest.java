@@ -29,8 +29,10 @@ public class ShellHelperTest {
     }
 
     @After
-    public void cleanUp() throws IOException {
-        started.forEach(Process::destroyForcibly);
+    public void cleanUp() throws IOException, InterruptedException {
+        for (final Process process : started) {
+            process.destroyForcibly().waitFor();
+        }
         Files.delete(link);
         Files.delete(link.getParent());
     }
