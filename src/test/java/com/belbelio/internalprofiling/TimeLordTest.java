@@ -1,6 +1,7 @@
 package com.belbelio.internalprofiling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -122,7 +123,7 @@ public class TimeLordTest
 		assertEquals(RecordType.PARENT_THREAD, log.get(5).type);
 		assertEquals(RecordType.CHILD_THREAD_CANCEL, log.get(6).type);
 		assertEquals(cancelKey, log.get(6).id);
-		assertTrue(!cancelKey.equals(key));
+		assertNotEquals(key, cancelKey);
 	}
 
 	interface Pricing
