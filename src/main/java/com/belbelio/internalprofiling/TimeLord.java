@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -84,6 +85,17 @@ public class TimeLord
 			{
 				logStream.close();
 				logStream = null;
+			}
+			if (fileOutputStream != null)
+			{
+				try
+				{
+					fileOutputStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -241,7 +253,7 @@ public class TimeLord
 	};
 
 	/** gets populated at runtime via ignoreProxyClass */
-	public static Set<String> IGNORED_PROXY_CLASSES = new HashSet<>();
+	public static Set<String> IGNORED_PROXY_CLASSES = Collections.synchronizedSet(new HashSet<>());
 
 	/**
 	 * Starts at frame 2 to skip getStackTrace and this method, then walks outward past any frame
@@ -360,7 +372,7 @@ public class TimeLord
 	 * Keys rise from 0 per call and tie a PARENT_THREAD record to later CHILD_THREAD records
 	 * logged with the same key; 0 is also returned when profiling is off.
 	 */
-	public static long makeThreadTransitionKey()
+	public static synchronized long makeThreadTransitionKey()
 	{
 		if (LOG_TIMING)
 		{
