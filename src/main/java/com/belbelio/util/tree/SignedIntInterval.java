@@ -66,8 +66,8 @@ public class SignedIntInterval implements IInterval<Integer> {
         int result = 1;
         // The end is folded in before the start, so [1; 2] and [2; 1] give different hashes. Both
         // cannot exist anyway, because the constructor requires end >= start.
-        result = 31 * result + (int) end;
-        result = 31 * result + (int) start;
+        result = 31 * result + end;
+        result = 31 * result + start;
         
         return result;
     }

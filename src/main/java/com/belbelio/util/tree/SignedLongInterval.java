@@ -57,8 +57,8 @@ public class SignedLongInterval implements IInterval<Long> {
         
         // Explicit comparisons are used here instead of subtracting the longs. A difference such
         // as 2^32 would not fit in an int and could give the wrong sign.
-        return (int)(start > implStart ? 1 : start < implStart ? -1 :
-            end > implEnd ? 1 : end < implEnd ? -1 : 0);
+        return start > implStart ? 1 : start < implStart ? -1 :
+            end > implEnd ? 1 : end < implEnd ? -1 : 0;
     }
     
     @Override
