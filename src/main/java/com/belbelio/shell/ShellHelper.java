@@ -31,9 +31,9 @@ public class ShellHelper {
         }
         
         // The signal goes as "-N", so a signal of 9 gives the argument list kill -9 <pid>.
-        final ProcessHandler pw = new ProcessHandler(USER_HOME_DIR, new String[] {"kill", "-" + signal, String.valueOf(pid)});
+        final ProcessHandler processHandler = new ProcessHandler(USER_HOME_DIR, new String[] {"kill", "-" + signal, String.valueOf(pid)});
         // Blocks until kill exits; any nonzero exit status is turned into a ShellException.
-        final int exitValue = pw.executeAndWait();
+        final int exitValue = processHandler.executeAndWait();
         if (exitValue != 0) {
             throw new ShellException("Kill exited with error code " + exitValue);
         }
